@@ -2446,12 +2446,13 @@ public final class EvdazaItems {
   }
 
   /**
-   * Lowercases first, then strips the "evdaza_" prefix once.
+   * Lowercases first, then strips the "evdaza_" prefix once, unless the id is already a local
+   * one such as "evdaza_singularity".
    */
   private String localId(String id) {
     String normalized = id.toLowerCase(Locale.ROOT);
 
-    if (normalized.startsWith("evdaza_")) {
+    if (normalized.startsWith("evdaza_") && !stacks.containsKey(normalized)) {
       return normalized.substring("evdaza_".length());
     }
 

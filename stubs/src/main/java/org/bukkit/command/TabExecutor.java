@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (stubs/): runs and completes a command.
+package org.bukkit.command;
+
+public interface TabExecutor extends CommandExecutor, TabCompleter {
+}
