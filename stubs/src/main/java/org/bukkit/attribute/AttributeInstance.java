@@ -2,7 +2,7 @@
 package org.bukkit.attribute;
 
 public class AttributeInstance {
-    private double value;
+    private final double value;
 
     public AttributeInstance(double value) {
         this.value = value;
@@ -10,9 +10,5 @@ public class AttributeInstance {
 
     public double getValue() {
         return value;
-    }
-
-    public void setBaseValue(double value) {
-        this.value = value;
     }
 }

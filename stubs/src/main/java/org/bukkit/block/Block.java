@@ -52,7 +52,7 @@ public class Block {
 
     /** A Dispenser, with the inventory kept for this position, for a dispenser block. */
     public BlockState getState() {
-        return getType() == Material.DISPENSER ? new Dispenser(this, world.getDispenserInventory(x, y, z)) : new BlockState(this);
+        return getType() == Material.DISPENSER ? new Dispenser(world.getDispenserInventory(x, y, z)) : new BlockState();
     }
 
     @Override

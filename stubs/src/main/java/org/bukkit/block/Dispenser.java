@@ -6,8 +6,7 @@ import org.bukkit.inventory.Inventory;
 public class Dispenser extends BlockState {
     private final Inventory inventory;
 
-    public Dispenser(Block block, Inventory inventory) {
-        super(block);
+    public Dispenser(Inventory inventory) {
         this.inventory = inventory;
     }
 

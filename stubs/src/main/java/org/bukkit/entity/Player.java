@@ -30,7 +30,6 @@ public class Player extends LivingEntity implements CommandSender {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }
@@ -43,10 +42,6 @@ public class Player extends LivingEntity implements CommandSender {
     /** Stand-in: the messages this player received, in order. */
     public List<String> getMessages() {
         return messages;
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {

@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 
 public class EntityDamageEvent extends Event implements Cancellable {
     public enum DamageCause {
-        ENTITY_ATTACK, FALL, FIRE, LAVA, VOID, KILL
+        ENTITY_ATTACK, FALL, LAVA, VOID, KILL
     }
 
     private final Entity entity;

@@ -43,7 +43,7 @@ public abstract class JavaPlugin implements Plugin {
             }
         };
         logger.setParent(server.getLogger());
-        description.getCommands().forEach((name, settings) -> commands.put(name, new PluginCommand(name, (String) settings.get("usage"))));
+        description.getCommands().forEach((name, settings) -> commands.put(name, new PluginCommand((String) settings.get("usage"))));
     }
 
     public void onEnable() {
@@ -64,10 +64,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public PluginDescriptionFile getDescription() {
         return description;
-    }
-
-    public File getDataFolder() {
-        return dataFolder;
     }
 
     public Logger getLogger() {

@@ -9,37 +9,15 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
 public class MultiBlockCraftEvent extends Event implements Cancellable {
-    private final Player player;
-    private final MultiBlockMachine machine;
-    private final ItemStack[] input;
-    private ItemStack output;
+    private final ItemStack output;
     private boolean cancelled;
 
     public MultiBlockCraftEvent(Player player, MultiBlockMachine machine, ItemStack[] input, ItemStack output) {
-        this.player = player;
-        this.machine = machine;
-        this.input = input;
         this.output = output;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public MultiBlockMachine getMachine() {
-        return machine;
-    }
-
-    public ItemStack[] getInput() {
-        return input;
     }
 
     public ItemStack getOutput() {
         return output;
-    }
-
-    public void setOutput(ItemStack output) {
-        this.output = output;
     }
 
     @Override

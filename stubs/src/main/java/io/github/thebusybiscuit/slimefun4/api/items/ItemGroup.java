@@ -8,15 +8,9 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
 
 public class ItemGroup {
-    private final NamespacedKey key;
     private final List<SlimefunItem> items = new ArrayList<>();
 
     public ItemGroup(NamespacedKey key, ItemStack icon, int tier) {
-        this.key = key;
-    }
-
-    public NamespacedKey getKey() {
-        return key;
     }
 
     public List<SlimefunItem> getItems() {

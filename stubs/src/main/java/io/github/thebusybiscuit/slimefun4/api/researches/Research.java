@@ -10,15 +10,9 @@ import java.util.List;
 import org.bukkit.NamespacedKey;
 
 public class Research {
-    private final NamespacedKey key;
     private final List<SlimefunItem> items = new ArrayList<>();
 
     public Research(NamespacedKey key, int id, String name, int defaultCost) {
-        this.key = key;
-    }
-
-    public NamespacedKey getKey() {
-        return key;
     }
 
     public void addItems(SlimefunItem... added) {
