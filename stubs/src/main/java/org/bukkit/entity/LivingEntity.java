@@ -51,14 +51,17 @@ public class LivingEntity extends Entity {
     }
 
     /**
-     * Fires EntityDamageByEntityEvent through the plugin manager; unless it is cancelled, takes
+     * Unless dead, fires EntityDamageByEntityEvent through the plugin manager; unless it is cancelled, takes
      * its damage from the health. At 0 health the entity dies: EntityDeathEvent is fired and its
      * drops land in the world.
      */
     public void damage(double amount, Entity source) {
+        if (dead) {
+            return;
+        }
         EntityDamageEvent event = new EntityDamageByEntityEvent(source, this, EntityDamageEvent.DamageCause.ENTITY_ATTACK, amount);
         Bukkit.getPluginManager().callEvent(event);
-        if (event.isCancelled() || dead) {
+        if (event.isCancelled()) {
             return;
         }
         setLastDamageCause(event);
