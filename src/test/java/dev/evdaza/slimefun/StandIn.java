@@ -120,27 +120,25 @@ final class StandIn {
         return block;
     }
 
-    /** Fills the cube of this radius around a centre with one material. */
-    void fill(int x, int y, int z, int radius, Material type) {
+    /** The blocks of the cube of this radius around a centre. */
+    List<Block> cube(int x, int y, int z, int radius) {
+        List<Block> blocks = new ArrayList<>();
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dy = -radius; dy <= radius; dy++) {
                 for (int dz = -radius; dz <= radius; dz++) {
-                    block(x + dx, y + dy, z + dz, type);
+                    blocks.add(world.getBlockAt(x + dx, y + dy, z + dz));
                 }
             }
         }
+        return blocks;
+    }
+
+    void fill(int x, int y, int z, int radius, Material type) {
+        cube(x, y, z, radius).forEach(block -> block.setType(type));
     }
 
     long count(Material type, int x, int y, int z, int radius) {
-        long count = 0;
-        for (int dx = -radius; dx <= radius; dx++) {
-            for (int dy = -radius; dy <= radius; dy++) {
-                for (int dz = -radius; dz <= radius; dz++) {
-                    count += world.getBlockAt(x + dx, y + dy, z + dz).getType() == type ? 1 : 0;
-                }
-            }
-        }
-        return count;
+        return cube(x, y, z, radius).stream().filter(block -> block.getType() == type).count();
     }
 
     LivingEntity mob(EntityType type, double x, double z) {

@@ -11,8 +11,11 @@ public class SlimefunItemStack extends ItemStack {
     /** The meta tag that holds a Slimefun item's id. */
     public static final String ID_TAG = "slimefun:slimefun_item";
 
+    private final String id;
+
     public SlimefunItemStack(String id, Material type, Consumer<ItemMeta> metaEditor) {
         super(type);
+        this.id = id;
         ItemMeta meta = getItemMeta();
         metaEditor.accept(meta);
         meta.setTag(ID_TAG, id);
@@ -20,6 +23,6 @@ public class SlimefunItemStack extends ItemStack {
     }
 
     public String getItemId() {
-        return getItemMeta().getTag(ID_TAG);
+        return id;
     }
 }
