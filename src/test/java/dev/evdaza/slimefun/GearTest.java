@@ -315,13 +315,17 @@ class GearTest {
                 effect(voidSet, PotionEffectType.SPEED), effect(voidSet, PotionEffectType.JUMP_BOOST)));
         assertEquals(List.of("0/100", "0/100", "0/100"), List.of(effect(echo, PotionEffectType.INVISIBILITY),
                 effect(echo, PotionEffectType.HASTE), effect(echo, PotionEffectType.RESISTANCE)));
-        assertEquals(List.of("4/24000", "3/24000", "3/24000", "2/24000", "1/24000", "1/24000", "0/24000", "0/24000"),
+        assertEquals(List.of("4/220", "3/220", "3/220", "2/220", "1/220", "1/220", "0/220", "0/220"),
                 List.of(effect(infinity, PotionEffectType.RESISTANCE), effect(infinity, PotionEffectType.SPEED), effect(infinity, PotionEffectType.HASTE),
                         effect(infinity, PotionEffectType.STRENGTH), effect(infinity, PotionEffectType.REGENERATION),
                         effect(infinity, PotionEffectType.JUMP_BOOST), effect(infinity, PotionEffectType.WATER_BREATHING),
                         effect(infinity, PotionEffectType.SATURATION)));
         assertNull(effect(mixed, PotionEffectType.SLOW_FALLING));
-        assertEquals("1/24000", effect(mixed, PotionEffectType.JUMP_BOOST));
+        assertEquals("1/220", effect(mixed, PotionEffectType.JUMP_BOOST));
+
+        wear(infinity);
+        s.tick(240);
+        assertNull(effect(infinity, PotionEffectType.RESISTANCE));
     }
 
     @Test

@@ -21,6 +21,9 @@ import org.bukkit.block.Dispenser;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
@@ -89,6 +92,15 @@ class MagicWorkbenchTest {
         for (int slot = 2; slot < 9; slot++) {
             assertNull(dispenser.getItem(slot));
         }
+    }
+
+    @Test
+    void aClickThatAlsoFiresTheOffHandCraftsOnce() {
+        layVoidCore(2);
+        s.rightClick(player, table);
+        s.call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, null, table, EquipmentSlot.OFF_HAND));
+        assertEquals(9, Arrays.stream(dispenser.getContents()).filter(stack -> stack != null && stack.getAmount() == 1).count());
+        assertTrue(is(player.getInventory().getItem(0), "void_core"));
     }
 
     @Test

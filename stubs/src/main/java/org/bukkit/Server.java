@@ -24,6 +24,8 @@ import java.util.logging.Logger;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -88,8 +90,13 @@ public class Server {
         plugins.clear();
     }
 
-    /** One server tick: runs the scheduler's due tasks. */
+    /** One server tick: the world's living entities wear their potion effects down, then the scheduler's due tasks run. */
     public void tick() {
+        for (Entity entity : world.getEntities()) {
+            if (entity instanceof LivingEntity living) {
+                living.tickPotionEffects();
+            }
+        }
         scheduler.tick();
     }
 

@@ -48,8 +48,8 @@ import org.bukkit.util.Vector;
  * effects. It keeps cooldowns per player and per ability key.
  */
 public final class GearListener implements Listener {
-    private static final int LONG_EFFECT_SECONDS = 1200;
-    private static final int LONG_EFFECT_REFRESH_SECONDS = 60;
+    private static final int LONG_EFFECT_SECONDS = 11;
+    private static final int LONG_EFFECT_REFRESH_SECONDS = 10;
 
     /**
      * Blocks each tool may break in bulk. Some materials appear in more than one set on purpose
@@ -137,6 +137,8 @@ public final class GearListener implements Listener {
     private final Map<UUID, Map<String, Long>> cooldowns = new HashMap<>();
     // Players currently inside a bulk break, so the break events it fires are not expanded again.
     private final Set<UUID> bulkBreaking = new HashSet<>();
+    // Players whose Cosmic Blade burst is dealing its damage, so those hits are not raised again.
+    private final Set<UUID> cosmicBursting = new HashSet<>();
 
     public GearListener(Plugin plugin, EvdazaItems items) {
         this.plugin = plugin;
@@ -264,7 +266,7 @@ public final class GearListener implements Listener {
                 || target instanceof Player) {
             return;
         }
-        if (!items.is(player.getInventory().getItemInMainHand(), "cosmic_blade")) {
+        if (cosmicBursting.contains(player.getUniqueId()) || !items.is(player.getInventory().getItemInMainHand(), "cosmic_blade")) {
             return;
         }
 
@@ -697,7 +699,9 @@ public final class GearListener implements Listener {
         player.getWorld().spawnParticle(Particle.END_ROD, player.getLocation().add(0.0, 1.1, 0.0), 120, 3.3, 1.2, 3.3, 0.1);
 
         for (LivingEntity target : nearbyTargets(player, 10.0)) {
+            cosmicBursting.add(player.getUniqueId());
             target.damage(90.0, player);
+            cosmicBursting.remove(player.getUniqueId());
             target.addPotionEffect(effect(PotionEffectType.GLOWING, 10, 0));
             target.addPotionEffect(effect(PotionEffectType.SLOWNESS, 8, 4));
             target.setVelocity(knockback(player, target, 2.6, 1.0));
@@ -826,7 +830,8 @@ public final class GearListener implements Listener {
     /**
      * A call that asks for a lower amplifier than the one active does not downgrade it. Example:
      * the chestplate asks for Resistance 1 and the full set for Resistance 4. The set's call
-     * replaces the level-1 effect, and later chestplate calls see 4 >= 1 and skip.
+     * replaces the level-1 effect, and later chestplate calls see 4 >= 1 and skip until the
+     * refresh window, where addPotionEffect keeps the higher level and the set's call refreshes it.
      */
     private void ensureLongEffect(Player player, PotionEffectType type, int amplifier) {
         PotionEffect current = player.getPotionEffect(type);
@@ -834,8 +839,8 @@ public final class GearListener implements Listener {
         if (current != null && current.getAmplifier() >= amplifier && current.getDuration() > LONG_EFFECT_REFRESH_SECONDS * 20) {
             return;
         }
-        // 1200 s is 24000 ticks. It is refreshed once 60 s (1200 ticks) or less remain, and
-        // nothing here removes it when the armour comes off.
+        // 11 s is 220 ticks. It is refreshed once 10 s (200 ticks) or less remain, so on every
+        // 2 s run, and it runs out within 11 s of the armour coming off.
         player.addPotionEffect(effect(type, LONG_EFFECT_SECONDS, amplifier));
     }
 

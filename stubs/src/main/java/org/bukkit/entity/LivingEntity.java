@@ -93,4 +93,10 @@ public class LivingEntity extends Entity {
     public void removePotionEffect(PotionEffectType type) {
         effects.remove(type);
     }
+
+    /** Stand-in hook: one tick off every effect's duration; an effect that reaches 0 ends. */
+    public void tickPotionEffects() {
+        effects.replaceAll((type, effect) -> new PotionEffect(type, effect.getDuration() - 1, effect.getAmplifier(), true, false, true));
+        effects.values().removeIf(effect -> effect.getDuration() <= 0);
+    }
 }
