@@ -698,10 +698,9 @@ public final class GearListener implements Listener {
         player.getWorld().spawnParticle(Particle.PORTAL, player.getLocation().add(0.0, 1.1, 0.0), 220, 4.2, 1.4, 4.2, 0.2);
         player.getWorld().spawnParticle(Particle.END_ROD, player.getLocation().add(0.0, 1.1, 0.0), 120, 3.3, 1.2, 3.3, 0.1);
 
+        cosmicBursting.add(player.getUniqueId());
         for (LivingEntity target : nearbyTargets(player, 10.0)) {
-            cosmicBursting.add(player.getUniqueId());
             target.damage(90.0, player);
-            cosmicBursting.remove(player.getUniqueId());
             target.addPotionEffect(effect(PotionEffectType.GLOWING, 10, 0));
             target.addPotionEffect(effect(PotionEffectType.SLOWNESS, 8, 4));
             target.setVelocity(knockback(player, target, 2.6, 1.0));
@@ -709,6 +708,7 @@ public final class GearListener implements Listener {
             // call above.
             target.getWorld().strikeLightningEffect(target.getLocation());
         }
+        cosmicBursting.remove(player.getUniqueId());
         success(player, "Cosmic Blade released a reality burst.");
     }
 
