@@ -3,6 +3,7 @@ package dev.evdaza.slimefun.gear;
 import dev.evdaza.slimefun.EvdazaItems;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -535,10 +536,9 @@ public final class GearListener implements Listener {
             return true;
         }
 
-        int broken = 0;
         // includeOrigin is true here because a right-click does not break the clicked block
         // itself.
-        broken = breakArea(player, origin, allowed, radius, limit, true);
+        int broken = breakArea(player, origin, allowed, radius, limit, true);
 
         player.getWorld().spawnParticle(particle, origin.getLocation().add(0.5, 0.7, 0.5), 18, 0.6, 0.4, 0.6, 0.03);
         player.getWorld().playSound(origin.getLocation(), Sound.BLOCK_AMETHYST_BLOCK_CHIME, 0.75F, 1.4F);
@@ -582,7 +582,7 @@ public final class GearListener implements Listener {
         return broken;
     }
 
-    private int breakConnected(Player player, Block origin, java.util.function.Predicate<Material> allowed, int limit, boolean includeOrigin) {
+    private int breakConnected(Player player, Block origin, Predicate<Material> allowed, int limit, boolean includeOrigin) {
         // Uses the same re-entry guard as breakArea, so the two bulk modes can never nest for one
         // player.
         if (!bulkBreaking.add(player.getUniqueId())) {
@@ -624,7 +624,7 @@ public final class GearListener implements Listener {
         return broken;
     }
 
-    private void addNeighbor(Queue<Block> queue, Set<String> seen, Block block, java.util.function.Predicate<Material> allowed) {
+    private void addNeighbor(Queue<Block> queue, Set<String> seen, Block block, Predicate<Material> allowed) {
         String key = blockKey(block);
         // A key is marked seen even when its block is rejected, so each position is tested at most
         // once per walk.
@@ -776,7 +776,7 @@ public final class GearListener implements Listener {
     }
 
     private Iterable<LivingEntity> nearbyTargets(Player player, double radius) {
-        List<LivingEntity> targets = new java.util.ArrayList<>();
+        List<LivingEntity> targets = new ArrayList<>();
         // getNearbyEntities takes half-extents of a box, so the reach is a cube and corner targets
         // can be up to radius * sqrt(3) away. Players and dead entities are skipped.
         for (Entity entity : player.getNearbyEntities(radius, radius, radius)) {
@@ -787,8 +787,8 @@ public final class GearListener implements Listener {
         return targets;
     }
 
-    private org.bukkit.util.Vector knockback(Player player, LivingEntity target, double horizontal, double vertical) {
-        org.bukkit.util.Vector direction = target.getLocation().toVector().subtract(player.getLocation().toVector());
+    private Vector knockback(Player player, LivingEntity target, double horizontal, double vertical) {
+        Vector direction = target.getLocation().toVector().subtract(player.getLocation().toVector());
         // When target and player are nearly at the same point, the player's facing is used
         // instead, because normalising a near-zero vector gives no usable direction.
         if (direction.lengthSquared() < 0.001) {
