@@ -93,7 +93,7 @@ public final class EvdazaItems {
     return SlimefunItem
       .getOptionalByItem(stack)
       .map(SlimefunItem::getId)
-      .<Boolean>map(found -> found.equals(slimefunId(id)))
+      .map(found -> found.equals(slimefunId(id)))
       .orElse(false);
   }
 
@@ -1895,8 +1895,8 @@ public final class EvdazaItems {
   /**
    * Returns a copy of the local ids in definition order, including ids whose registration failed.
    */
-  public java.util.List<String> getItemIds() {
-    return new java.util.ArrayList<>(stacks.keySet());
+  public List<String> getItemIds() {
+    return new ArrayList<>(stacks.keySet());
   }
 
   /**
@@ -1957,8 +1957,8 @@ public final class EvdazaItems {
    * Expected counts come from registeredRecipes, so items that failed to register are not counted
    * anywhere.
    */
-  public java.util.List<String> recipeDebugLines() {
-    java.util.List<String> lines = new java.util.ArrayList<>();
+  public List<String> recipeDebugLines() {
+    List<String> lines = new ArrayList<>();
 
     lines.add("Evdaza registered items: " + items.size());
     recipeDebugLine(lines, "Ore Crusher", RecipeType.ORE_CRUSHER);
@@ -2024,7 +2024,7 @@ public final class EvdazaItems {
         // Only the input entries (even indices) are compared.
         for (int i = 0; i < machine.getRecipes().size(); i += 2) {
           if (
-            sameRecipe((ItemStack[]) machine.getRecipes().get(i), recipe)
+            sameRecipe(machine.getRecipes().get(i), recipe)
           ) {
             return true;
           }
