@@ -376,7 +376,7 @@ public final class GearListener implements Listener {
 
     private void tickArmorEffects() {
         for (Player player : plugin.getServer().getOnlinePlayers()) {
-            applyExistingGear(player);
+            applyStandaloneGear(player);
             applyInfernalGear(player);
             applyVoidGear(player);
             applyEchoGear(player);
@@ -384,7 +384,7 @@ public final class GearListener implements Listener {
         }
     }
 
-    private void applyExistingGear(Player player) {
+    private void applyStandaloneGear(Player player) {
         if (items.is(player.getInventory().getHelmet(), "miners_helmet")) {
             // 11 s keeps night vision above the final stretch in which it flickers, even just
             // before the next 2 s refresh.
