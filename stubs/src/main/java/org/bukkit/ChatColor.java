@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API (stubs/): chat colour codes.
 package org.bukkit;
 
+import java.util.regex.Pattern;
+
 public enum ChatColor {
     GREEN('a'),
     YELLOW('e');
@@ -19,7 +21,7 @@ public enum ChatColor {
 
     /** Turns altColorChar followed by a colour or format code into the section-sign form. */
     public static String translateAlternateColorCodes(char altColorChar, String text) {
-        return text.replaceAll(java.util.regex.Pattern.quote(String.valueOf(altColorChar)) + "(?=[0-9A-Fa-fK-Ok-oRrXx])", String.valueOf(COLOR_CHAR));
+        return text.replaceAll(Pattern.quote(String.valueOf(altColorChar)) + "(?=[0-9A-Fa-fK-Ok-oRrXx])", String.valueOf(COLOR_CHAR));
     }
 
     public static String stripColor(String text) {
